@@ -1,0 +1,470 @@
+package com.talvetra.gamesdk.sample.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ListActivity;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Toast;
+
+import com.talvetra.gamesdk.api.MDKInfo;
+import com.talvetra.gamesdk.api.MDKMomo;
+import com.talvetra.gamesdk.api.MDKOperate;
+import com.talvetra.gamesdk.api.MDKScorer;
+import com.talvetra.gamesdk.bean.MDKLocation;
+import com.talvetra.gamesdk.bean.MDKPersional;
+import com.talvetra.gamesdk.bean.MDKShareParams;
+import com.talvetra.gamesdk.bean.MDKUser;
+import com.talvetra.gamesdk.exception.MDKException;
+import com.talvetra.gamesdk.exception.MDKSupportException;
+import com.talvetra.gamesdk.sample.SdkApplication;
+import com.talvetra.gamesdk.sample.synctask.BaseTask;
+import com.talvetra.gamesdk.sample.util.BaiduLocator;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 原生示例列表页
+ *
+ */
+public class DemoListActivity extends ListActivity {
+	
+	/**
+	 * Request codes that tell results apart in onActivityResult; RESULT_SELECT_PHOTOS (236) is
+	 * declared at the end of the class.
+	 */
+	static final int REQUESTCODE_PAY=1234;
+	static final int REQUESTCODE_EDITPROFILE=1235;
+	
+	List<DemoItem> demoList=new ArrayList<DemoItem>();
+	
+	ListViewAdatper adatper=null;
+
+	ServiceConnection serviceConnection=null;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add("清除授权");
+		return super.onCreateOptionsMenu(menu);
+	}
+	
+	/**
+	 * Only one menu item is added, so any selection clears stored auth, logs out and returns to
+	 * the authentication screen.
+	 */
+	@Override
+	public boolean onMenuItemSelected(int featureId, MenuItem item) {
+		getApp().clearAuth();
+		MDKMomo.defaultMDKMomo().logout();
+		startActivity(new Intent(getApplicationContext(), AuthenticationActivity.class));
+		finish();
+		return true;
+	}
+	
+	SdkApplication getApp(){
+		return (SdkApplication) this.getApplication();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// unbindService throws if the connection was never bound, so the failure is caught and
+		// only printed.
+		try{
+			unbindService(serviceConnection);
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		if(requestCode==REQUESTCODE_PAY){
+			// On success the trade number and signature are shown; toast duration 1 is LENGTH_LONG
+			// and 0 is LENGTH_SHORT.
+			if(resultCode==RESULT_OK){
+				String sign=data.getStringExtra("trade_sign");
+				String tradeNumber=data.getStringExtra("trade_number");
+				Toast.makeText(getApplicationContext(), "支付成功, 交易流水号: "+tradeNumber+", 签名:"+sign, 1).show();
+			}else if(resultCode==RESULT_CANCELED){
+				Toast.makeText(getApplicationContext(), "用户主动放弃", 0).show();
+			}else if(resultCode==30210){
+				String productId=data.getStringExtra("product_id");
+				String tradeNumber=data.getStringExtra("trade_number");
+				String tradeSign=data.getStringExtra("trade_sign");
+				Toast.makeText(getApplicationContext(), "交易进行中, 流水号: "+tradeNumber+", 签名:"+tradeSign, 1).show();
+				String extendNumber=data.getStringExtra("trade_extendnumber");
+			}else{
+				if(data!=null){
+					String emsg=data.getStringExtra("emsg");
+					Toast.makeText(getApplicationContext(), emsg, 1).show();
+				}else{
+					Toast.makeText(getApplicationContext(), "支付失败", 0).show();
+				}
+			}
+		}else if(requestCode==REQUESTCODE_EDITPROFILE){
+			if(resultCode==RESULT_OK){
+				Toast.makeText(getApplicationContext(), "资料修改成功", 0).show();
+				// After a successful edit the current profile is fetched again and shown in a
+				// dialog.
+				new GetMineProfileTask(this).execute();
+			}else if(resultCode==RESULT_CANCELED){
+				Toast.makeText(getApplicationContext(), "用户放弃修改资料", 0).show();
+			}else{
+				Toast.makeText(getApplicationContext(), "资料修改失败", 0).show();
+			}
+		}else if(requestCode==RESULT_SELECT_PHOTOS){
+			if(resultCode==RESULT_OK){
+				Uri u=data.getData();
+				ContentResolver cr=getContentResolver();
+				String []projection={MediaStore.Images.ImageColumns.DATA};
+				Cursor c=cr.query(u, projection, null, null, null);
+				
+				if(c.moveToFirst()){
+			        String path = c.getString(0);
+			        c.close();
+			        File imagefile=new File(path);
+			        // Sharing goes ahead only when the resolved path exists on disk.
+			        if(imagefile.exists()){
+			        	try {
+			        		MDKShareParams shareParams=new MDKShareParams(3);
+			        		shareParams.setCallbackScheme("sdkdemo");
+			        		shareParams.setImageUri(Uri.fromFile(imagefile));
+			        		shareParams.setText("这是来自MDK示例程序的分享");
+			        		Intent intent=new MDKOperate().getShareActivityIntent(shareParams, getApplicationContext());
+							startActivity(intent);
+						} catch (MDKSupportException e) {
+							Toast.makeText(getApplicationContext(), "陌陌客户端版本过低或未安装", 1).show();
+						}
+			        }else{
+			        	Toast.makeText(getApplicationContext(), "图片读取错误", 0).show();
+			        }
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Ids are grouped by thousands: profile, share, trade, launch, relation and rank, with the
+	 * round value naming each group. In the adapter, clickable separates items from titles.
+	 */
+	static class DemoItem{
+		static final int ID_PROFILE=1000;
+		static final int ID_PROFILE_OTHER=1001;
+		static final int ID_LIST_NEARBY=1002;
+		static final int ID_LIST_FRIEND=1003;
+		static final int ID_PROFILE_ME=1004;
+		static final int ID_PROFILE_SAVETOMOMO=1005;
+		static final int ID_PROFILE_GETTOMOMO=1006;
+		static final int ID_SHARE=2000;
+		static final int ID_SHARE_FEED=2001;
+		static final int ID_SHARE_FRIEND=2002;
+		static final int ID_SHARE_LIST=2003;
+		static final int ID_SHARE_MOMO=2006;
+		static final int ID_LAUNCH=4000;
+		static final int ID_LAUNCH_EDITPROFILE=4001;
+		static final int ID_LAUNCH_FEEDBACK=4002;
+		static final int ID_LAUNCH_MOMOBA=4003;
+		static final int ID_RELATION=5000;
+		static final int ID_RELATION_APPLY=5001;
+		static final int ID_RELATION_BECOME=5002;
+		static final int ID_RELATION_FLLOW=5003;
+		static final int ID_RANK=6000;
+		static final int ID_RANK_UPDATE=6001;
+		static final int ID_RANK_FRIENDLIST=6003;
+		static final int ID_RANK_NEARBYLIST=6004;
+		static final int ID_RANK_AREALIST=6005;
+		static final int ID_TRADE=3000;
+		static final int ID_TRADE_=3001;
+		String title;
+		boolean clickable;
+		int id;
+		Context context;
+		public DemoItem(Context context, int id){
+			this.context=context;
+			this.id=id;
+		}
+		public DemoItem(Context context, int id, String title, boolean isClickable){
+			this(context, id);
+			this.title=title;
+			clickable=isClickable;
+		}
+		
+		/**
+		 * Only ID_SHARE_FEED reacts; other ids do nothing. context must be an Activity, because
+		 * the pick result is delivered to that activity's onActivityResult.
+		 */
+		public void onClick(View v){
+			switch(id){
+			case ID_SHARE_FEED:{
+				// pick an image from the gallery; the result is shared in onActivityResult
+				Intent publish =new Intent(
+			    Intent.ACTION_PICK,
+			    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				
+			    ((Activity)context).startActivityForResult(publish, RESULT_SELECT_PHOTOS);
+				break;
+			}
+			}
+		}
+	}
+	
+	
+	public static class ListViewAdatper extends BaseAdapter{
+
+		static final int TYPE_TITLE=0;
+		static final int TYPE_ITEM=1;
+		List<DemoItem> list=null;
+		LayoutInflater inflater=null;
+		
+		public ListViewAdatper(Context context, List<DemoItem> demoItemList) {
+			list=demoItemList;
+			inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		}
+
+		@Override
+		public int getCount() {
+			return list.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return list.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			// DemoItem doesn't override hashCode, so each id comes from the instance's identity.
+			return list.get(position).hashCode();
+		}
+		
+		@Override
+		public int getViewTypeCount() {
+			// Must match the two TYPE_ constants; getItemViewType has to return a value in [0, 2).
+			return 2;
+		}
+		
+		@Override
+		public int getItemViewType(int position) {
+			return list.get(position).clickable?TYPE_ITEM:TYPE_TITLE;
+		}
+		
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			//暂时先不管初始化ui控件的事情
+			return convertView;
+		}
+	}
+	
+	private static class GetMineProfileTask extends BaseTask<Object, Object, MDKPersional>{
+
+		ProgressDialog dialog=null;
+		
+		public GetMineProfileTask(Context context) {
+			super(context);
+		}
+
+		@Override
+		protected void onPreTask() {
+			dialog=new MProgressDialog(getContext(), GetMineProfileTask.this);
+			dialog.show();
+
+		}
+		
+		@Override
+		protected MDKPersional executeTask(Object... params) throws MDKException {
+			//获取当前用户资料
+			MDKPersional persional=new MDKPersional();
+			// getPersonalInfo fills the object passed in, which is then returned as the task
+			// result.
+			new MDKInfo().getPersonalInfo(persional);
+			return persional;
+		}
+		
+		@Override
+		protected void onTaskSuccess(MDKPersional user) {
+			new AlertDialog.Builder(getContext()).setTitle("个人资料").setMessage(user.toString()).show();
+		}
+		@Override
+		protected void onTaskFinish() {
+			dialog.dismiss();
+		}
+	}
+	
+	private static class UpdateScoreTask extends BaseTask<Object, Object, Object>{
+		
+		ProgressDialog dialog=null;
+		int score=0;
+		
+		public UpdateScoreTask(Context context, int score) {
+			super(context);
+			this.score=score;
+		}
+
+		@Override
+		protected void onPreTask() {
+			dialog=new MProgressDialog(getContext(), this);
+			dialog.show();
+
+		}
+		
+		@Override
+		protected Object executeTask(Object... params) throws MDKException {
+			BaiduLocator baiduLocator=new BaiduLocator(getContext());
+			MDKLocation location=baiduLocator.locate();
+			// Without a location an MDKException (40201) is thrown, so no score update is sent.
+			if(location==null){
+				throw new MDKException(40201, "定位失败，请重试");
+			};
+			new MDKScorer().updateScore(111, score, location);
+			return null;
+		}
+		
+		@Override
+		protected void onTaskSuccess(Object user) {
+			Toast.makeText(getContext(), "更新成功", 0).show();
+		}
+		@Override
+		protected void onTaskFinish() {
+			dialog.dismiss();
+		}
+	}
+	
+	private static class SaveToMomoTask extends BaseTask<Object, Object, Object>{
+
+		ProgressDialog dialog=null;
+		String extendInfo=null;
+		
+		public SaveToMomoTask(Context context, String extendInfo) {
+			super(context);
+			this.extendInfo=extendInfo;
+		}
+
+		@Override
+		protected void onPreTask() {
+			dialog=new MProgressDialog(getContext(), this);
+			dialog.show();
+
+		}
+		
+		@Override
+		protected Object executeTask(Object... params) throws MDKException {
+			new MDKInfo().saveExtendInfo(extendInfo);
+			return null;
+		}
+		
+		@Override
+		protected void onTaskSuccess(Object user) {
+			Toast.makeText(getContext(), "保存成功", 1).show();
+		}
+		@Override
+		protected void onTaskFinish() {
+			dialog.dismiss();
+		}
+	}
+	
+	private static class GetMomoExtendTask extends BaseTask<Object, Object, String>{
+
+		ProgressDialog dialog=null;
+		
+		public GetMomoExtendTask(Context context) {
+			super(context);
+		}
+
+		@Override
+		protected void onPreTask() {
+			dialog=new MProgressDialog(getContext(), this);
+			dialog.show();
+
+		}
+		
+		@Override
+		protected String executeTask(Object... params) throws MDKException {
+			return new MDKInfo().getExtendInfo();
+		}
+		
+		@Override
+		protected void onTaskSuccess(String extendInfo) {
+			// Concatenating with "" turns a null result into the text "null" rather than passing
+			// null to setMessage.
+			new AlertDialog.Builder(getContext()).setMessage(extendInfo+"").show();
+		}
+		@Override
+		protected void onTaskFinish() {
+			dialog.dismiss();
+		}
+	}
+	
+	public static class GetOtherProfileTask extends BaseTask<Object, Object, MDKUser>{
+		
+		String momoid=null;
+		ProgressDialog dialog=null;
+		
+		public GetOtherProfileTask(Context context, String momoid) {
+			super(context);
+			this.momoid=momoid;
+		}
+
+		@Override
+		protected void onPreTask() {
+			dialog=new MProgressDialog(getContext(), this);
+			dialog.show();
+
+		}
+		
+		@Override
+		protected MDKUser executeTask(Object... params) throws MDKException {
+			// The MDKUser is created from momoid, and getUserInfo fills it in place.
+			MDKUser persional=new MDKUser(momoid);
+			new MDKInfo().getUserInfo(persional);
+			return persional;
+		}
+		
+		@Override
+		protected void onTaskSuccess(MDKUser user) {
+			new AlertDialog.Builder(getContext()).setTitle("个人资料").setMessage(user.toString()).show();
+		}
+		@Override
+		protected void onTaskFinish() {
+			dialog.dismiss();
+		}
+	}
+	
+	private static class LocationServiceConnected implements ServiceConnection{
+
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+		}
+		
+	}
+	
+	private static final int RESULT_SELECT_PHOTOS=236;
+	File newPicFile;
+}
