@@ -53,6 +53,10 @@ public class AuthenticationActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.authentication);
+		findViewById(R.id.btn_auth).setOnClickListener(this);
+		findViewById(R.id.btn_goto).setOnClickListener(this);
+		supportSDK = MDKMomo.defaultMDKMomo().isSupportGameSDK(getApplicationContext());
 		new LoginWithTokenTask(this).execute();
 		
 	}
@@ -63,8 +67,13 @@ public class AuthenticationActivity extends Activity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		if(v.getId()==R.id.btn_auth){
-			// The result comes back to onActivityResult under REQUESTCODE_AUTH.
-			MDKMomo.defaultMDKMomo().launchAuthentication(Constant.SAMPLE_APPKEY, REQUESTCODE_AUTH, this);
+			// The result comes back to onActivityResult under REQUESTCODE_AUTH, from the client or
+			// from the web page when the client does not support the SDK.
+			if(supportSDK){
+				MDKMomo.defaultMDKMomo().launchAuthentication(Constant.SAMPLE_APPKEY, REQUESTCODE_AUTH, this);
+			}else{
+				startActivityForResult(new Intent(this, WebAuthActivity.class), REQUESTCODE_AUTH);
+			}
 		}else if(v.getId()==R.id.btn_goto){
 			startActivity(new Intent(getApplicationContext(), DemoListActivity.class));
 			finish();

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.database.Cursor;
@@ -14,26 +15,39 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talvetra.gamesdk.api.MDKInfo;
+import com.talvetra.gamesdk.api.MDKLaunch;
 import com.talvetra.gamesdk.api.MDKMomo;
 import com.talvetra.gamesdk.api.MDKOperate;
 import com.talvetra.gamesdk.api.MDKScorer;
+import com.talvetra.gamesdk.api.MDKTrade;
 import com.talvetra.gamesdk.bean.MDKLocation;
+import com.talvetra.gamesdk.bean.MDKPayment;
 import com.talvetra.gamesdk.bean.MDKPersional;
 import com.talvetra.gamesdk.bean.MDKShareParams;
 import com.talvetra.gamesdk.bean.MDKUser;
 import com.talvetra.gamesdk.exception.MDKException;
 import com.talvetra.gamesdk.exception.MDKSupportException;
+import com.talvetra.gamesdk.sample.R;
 import com.talvetra.gamesdk.sample.SdkApplication;
+import com.talvetra.gamesdk.sample.service.UpdateLocationService;
+import com.talvetra.gamesdk.sample.synctask.ApplyFriendTask;
 import com.talvetra.gamesdk.sample.synctask.BaseTask;
+import com.talvetra.gamesdk.sample.synctask.BecomeFriendTask;
+import com.talvetra.gamesdk.sample.synctask.Callback;
+import com.talvetra.gamesdk.sample.synctask.FollowUserTask;
 import com.talvetra.gamesdk.sample.util.BaiduLocator;
 
 import java.io.File;
@@ -62,6 +76,175 @@ public class DemoListActivity extends ListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		demoList.add(new DemoItem(this, DemoItem.ID_PROFILE, "资料", false));
+		demoList.add(new DemoItem(this, DemoItem.ID_PROFILE_ME, "我的资料", true));
+		demoList.add(new DemoItem(this, DemoItem.ID_PROFILE_OTHER, "查看其他玩家资料", true));
+		demoList.add(new DemoItem(this, DemoItem.ID_LIST_NEARBY, "附近的玩家", true));
+		demoList.add(new DemoItem(this, DemoItem.ID_LIST_FRIEND, "好友列表", true));
+		demoList.add(new DemoItem(this, DemoItem.ID_PROFILE_SAVETOMOMO, "保存扩展信息", true));
+		demoList.add(new DemoItem(this, DemoItem.ID_PROFILE_GETTOMOMO, "读取扩展信息", true));
+		demoList.add(new DemoItem(this, DemoItem.ID_SHARE, "分享", false));
+		demoList.add(new DemoItem(this, DemoItem.ID_SHARE_FEED, "通过客户端分享图片", true));
+		demoList.add(new DemoItem(this, DemoItem.ID_SHARE_FRIEND, "分享给好友", true));
+		demoList.add(new DemoItem(this, DemoItem.ID_SHARE_MOMO, "分享到留言板", true));
+		demoList.add(new DemoItem(this, DemoItem.ID_SHARE_LIST, "最近分享", true));
+		demoList.add(new DemoItem(this, DemoItem.ID_TRADE, "支付", false));
+		demoList.add(new DemoItem(this, DemoItem.ID_TRADE_, "购买商品", true));
+		demoList.add(new DemoItem(this, DemoItem.ID_LAUNCH, "客户端页面", false));
+		demoList.add(new DemoItem(this, DemoItem.ID_LAUNCH_EDITPROFILE, "修改资料", true));
+		demoList.add(new DemoItem(this, DemoItem.ID_LAUNCH_FEEDBACK, "意见反馈", true));
+		demoList.add(new DemoItem(this, DemoItem.ID_LAUNCH_MOMOBA, "社区", true));
+		demoList.add(new DemoItem(this, DemoItem.ID_RELATION, "关系", false));
+		demoList.add(new DemoItem(this, DemoItem.ID_RELATION_APPLY, "申请加为好友", true));
+		demoList.add(new DemoItem(this, DemoItem.ID_RELATION_BECOME, "成为好友", true));
+		demoList.add(new DemoItem(this, DemoItem.ID_RELATION_FLLOW, "关注", true));
+		demoList.add(new DemoItem(this, DemoItem.ID_RANK, "排行", false));
+		demoList.add(new DemoItem(this, DemoItem.ID_RANK_UPDATE, "上传分数", true));
+		demoList.add(new DemoItem(this, DemoItem.ID_RANK_FRIENDLIST, "好友排名", true));
+		demoList.add(new DemoItem(this, DemoItem.ID_RANK_NEARBYLIST, "附近排名", true));
+		demoList.add(new DemoItem(this, DemoItem.ID_RANK_AREALIST, "地区排名", true));
+		adatper=new ListViewAdatper(this, demoList);
+		setListAdapter(adatper);
+		serviceConnection=new LocationServiceConnected();
+		bindService(new Intent(getApplicationContext(), UpdateLocationService.class), serviceConnection, BIND_AUTO_CREATE);
+	}
+	
+	@Override
+	protected void onListItemClick(ListView l, View v, int position, long id) {
+		final DemoItem item=demoList.get(position);
+		if(!item.clickable){
+			return;
+		}
+		try{
+			switch(item.id){
+			case DemoItem.ID_PROFILE_ME:
+				new GetMineProfileTask(this).execute();
+				break;
+			case DemoItem.ID_PROFILE_OTHER:
+				askInput(item.title, InputType.TYPE_CLASS_TEXT, new Callback<String>() {
+					public void callback(String momoid) {
+						new GetOtherProfileTask(DemoListActivity.this, momoid).execute();
+					}
+				});
+				break;
+			case DemoItem.ID_LIST_NEARBY:
+				openUserList(UserListActivity.TYPE_NEARBY);
+				break;
+			case DemoItem.ID_LIST_FRIEND:
+				openUserList(UserListActivity.TYPE_FRIEND);
+				break;
+			case DemoItem.ID_PROFILE_SAVETOMOMO:
+				askInput(item.title, InputType.TYPE_CLASS_TEXT, new Callback<String>() {
+					public void callback(String extendInfo) {
+						new SaveToMomoTask(DemoListActivity.this, extendInfo).execute();
+					}
+				});
+				break;
+			case DemoItem.ID_PROFILE_GETTOMOMO:
+				new GetMomoExtendTask(this).execute();
+				break;
+			case DemoItem.ID_SHARE_FRIEND:
+				askInput(item.title, InputType.TYPE_CLASS_TEXT, new Callback<String>() {
+					public void callback(String remoteId) {
+						startActivity(new Intent(getApplicationContext(), ShareActivity.class)
+								.putExtra(ShareActivity.KEY_TYPE, ShareActivity.TYPE_FRIEND)
+								.putExtra(ShareActivity.KEY_REMOTEID, remoteId));
+					}
+				});
+				break;
+			case DemoItem.ID_SHARE_MOMO:
+				startActivity(new Intent(getApplicationContext(), ShareActivity.class)
+						.putExtra(ShareActivity.KEY_TYPE, ShareActivity.TYPE_FEED));
+				break;
+			case DemoItem.ID_SHARE_LIST:
+				startActivity(new Intent(getApplicationContext(), FeedListActivity.class));
+				break;
+			case DemoItem.ID_TRADE_:
+				askInput(item.title, InputType.TYPE_CLASS_TEXT, new Callback<String>() {
+					public void callback(String productId) {
+						try{
+							startActivityForResult(new MDKTrade().getPayActivityIntent(DemoListActivity.this, new MDKPayment(productId)), REQUESTCODE_PAY);
+						}catch(MDKSupportException e){
+							Toast.makeText(getApplicationContext(), "陌陌客户端版本过低或未安装", 1).show();
+						}
+					}
+				});
+				break;
+			case DemoItem.ID_LAUNCH_EDITPROFILE:
+				startActivityForResult(new MDKLaunch().getEditProfileActivityIntent(this), REQUESTCODE_EDITPROFILE);
+				break;
+			case DemoItem.ID_LAUNCH_FEEDBACK:
+				startActivity(new MDKLaunch().getFeedbackActivityIntent(this));
+				break;
+			case DemoItem.ID_LAUNCH_MOMOBA:
+				startActivity(new MDKLaunch().getCommunityActivityIntent(this));
+				break;
+			case DemoItem.ID_RELATION_APPLY:
+				askInput(item.title, InputType.TYPE_CLASS_TEXT, new Callback<String>() {
+					public void callback(String remoteId) {
+						new ApplyFriendTask(DemoListActivity.this, remoteId).execute();
+					}
+				});
+				break;
+			case DemoItem.ID_RELATION_BECOME:
+				askInput(item.title, InputType.TYPE_CLASS_TEXT, new Callback<String>() {
+					public void callback(String remoteId) {
+						new BecomeFriendTask(DemoListActivity.this, remoteId).execute();
+					}
+				});
+				break;
+			case DemoItem.ID_RELATION_FLLOW:
+				askInput(item.title, InputType.TYPE_CLASS_TEXT, new Callback<String>() {
+					public void callback(String remoteId) {
+						new FollowUserTask(DemoListActivity.this, remoteId).execute();
+					}
+				});
+				break;
+			case DemoItem.ID_RANK_UPDATE:
+				askInput(item.title, InputType.TYPE_CLASS_NUMBER, new Callback<String>() {
+					public void callback(String score) {
+						new UpdateScoreTask(DemoListActivity.this, Integer.parseInt(score)).execute();
+					}
+				});
+				break;
+			case DemoItem.ID_RANK_FRIENDLIST:
+				openUserList(UserListActivity.TYPE_RANK_FRIEND);
+				break;
+			case DemoItem.ID_RANK_NEARBYLIST:
+				openUserList(UserListActivity.TYPE_RANK_NEARBY);
+				break;
+			case DemoItem.ID_RANK_AREALIST:
+				openUserList(UserListActivity.TYPE_RANK_AREA);
+				break;
+			default:
+				item.onClick(v);
+				break;
+			}
+		}catch(MDKSupportException e){
+			Toast.makeText(getApplicationContext(), "陌陌客户端版本过低或未安装", 1).show();
+		}
+	}
+	
+	private void openUserList(int type){
+		startActivity(new Intent(getApplicationContext(), UserListActivity.class).putExtra(UserListActivity.KEY_TYPE, type));
+	}
+	
+	/**
+	 * The one input dialog that every demo needing a user id, a text, a score or a product id
+	 * shares. The callback gets the trimmed text, and an empty text is ignored.
+	 */
+	private void askInput(String title, int inputType, final Callback<String> callback){
+		final EditText edit=new EditText(this);
+		edit.setInputType(inputType);
+		new AlertDialog.Builder(this).setTitle(title).setView(edit)
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						String text=edit.getText().toString().trim();
+						if(text.length()>0){
+							callback.callback(text);
+						}
+					}
+				}).setNegativeButton("取消", null).show();
 	}
 	
 	@Override
@@ -274,8 +457,13 @@ public class DemoListActivity extends ListActivity {
 		
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			//暂时先不管初始化ui控件的事情
-			return convertView;
+			DemoItem item=list.get(position);
+			TextView view=(TextView) convertView;
+			if(view==null){
+				view=(TextView) inflater.inflate(item.clickable?R.layout.listitem_demo:R.layout.listitem_demo_title, parent, false);
+			}
+			view.setText(item.title);
+			return view;
 		}
 	}
 	

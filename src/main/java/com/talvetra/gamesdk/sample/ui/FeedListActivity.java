@@ -7,11 +7,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.talvetra.gamesdk.api.MDKInfo;
 import com.talvetra.gamesdk.bean.MDKFeed;
 import com.talvetra.gamesdk.exception.MDKException;
+import com.talvetra.gamesdk.sample.R;
 import com.talvetra.gamesdk.sample.synctask.BaseTask;
+import com.talvetra.gamesdk.sample.synctask.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +35,11 @@ public class FeedListActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.handylist);
+		listView = (HandyListView) findViewById(android.R.id.list);
+		adapter = new FeedListAdapter(this, listView);
+		listView.setAdapter(adapter);
+		mdkInfo = new MDKInfo();
 		new GetListTask(FeedListActivity.this).execute();
 	}
 	
@@ -61,6 +70,10 @@ public class FeedListActivity extends Activity {
 		@Override
 		protected void onTaskSuccess(List<MDKFeed> result) {
 			adapter.clear();
+			for(MDKFeed feed : result){
+				adapter.add(new ImageFeed(feed));
+			}
+			adapter.notifyDataSetChanged();
 		}
 	}
 	
@@ -98,8 +111,14 @@ public class FeedListActivity extends Activity {
 		
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			
-			return convertView;
+			View view = convertView;
+			if(view == null){
+				view = inflater.inflate(R.layout.listitem_feed, parent, false);
+			}
+			ImageFeed feed = getItem(position);
+			((TextView) view.findViewById(R.id.content)).setText(feed.getFeed().getContent());
+			ImageLoader.loadImage(feed.getImage(), (ImageView) view.findViewById(R.id.image), listView);
+			return view;
 		}
 
 		public void clear(){

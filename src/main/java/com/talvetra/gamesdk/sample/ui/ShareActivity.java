@@ -1,12 +1,15 @@
 package com.talvetra.gamesdk.sample.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.provider.MediaStore.MediaColumns;
 import android.util.Log;
 import android.view.View;
@@ -19,6 +22,7 @@ import com.talvetra.gamesdk.api.MDKOperate;
 import com.talvetra.gamesdk.bean.MDKLocation;
 import com.talvetra.gamesdk.bean.MDKShareParams;
 import com.talvetra.gamesdk.exception.MDKException;
+import com.talvetra.gamesdk.sample.R;
 import com.talvetra.gamesdk.sample.synctask.BaseTask;
 import com.talvetra.gamesdk.sample.util.BaiduLocator;
 import com.talvetra.gamesdk.sample.util.ImageUtil;
@@ -45,11 +49,35 @@ public class ShareActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.share);
+		type = getIntent().getIntExtra(KEY_TYPE, TYPE_FEED);
+		remoteId = getIntent().getStringExtra(KEY_REMOTEID);
+		setTitle(type == TYPE_FRIEND ? "分享给好友" : "分享到留言板");
+		contentView = (EditText) findViewById(R.id.content);
+		imageView = (ImageView) findViewById(R.id.image);
+		button = (Button) findViewById(R.id.btn_publish);
+		imageView.setOnClickListener(this);
+		button.setOnClickListener(this);
 	}
 	
 	@Override
 	public void onClick(View v) {
-		
+		if(v == button){
+			new PublisTask(this).execute();
+		}else if(v == imageView){
+			// The photo comes from the gallery or from the camera, and returns to onActivityResult.
+			new AlertDialog.Builder(this).setItems(new String[]{"从相册选择", "拍照"}, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					if(which == 0){
+						startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), RESULT_SELECT_PHOTOS);
+					}else{
+						cameraFile = new File(getExternalCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg");
+						startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile)), RESULT_CAMERA_PHOTOS);
+					}
+				}
+			}).show();
+		}
 	}
 	
 	@Override

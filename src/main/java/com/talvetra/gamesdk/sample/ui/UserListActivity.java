@@ -6,7 +6,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talvetra.gamesdk.api.MDKInfo;
@@ -14,7 +17,10 @@ import com.talvetra.gamesdk.api.MDKScorer;
 import com.talvetra.gamesdk.bean.MDKLocation;
 import com.talvetra.gamesdk.bean.MDKUser;
 import com.talvetra.gamesdk.exception.MDKException;
+import com.talvetra.gamesdk.sample.R;
 import com.talvetra.gamesdk.sample.synctask.BaseTask;
+import com.talvetra.gamesdk.sample.synctask.ImageLoader;
+import com.talvetra.gamesdk.sample.synctask.RemoveFriendTask;
 import com.talvetra.gamesdk.sample.util.BaiduLocator;
 import com.talvetra.gamesdk.util.MDKFriendType;
 import com.talvetra.gamesdk.util.MDKGender;
@@ -52,6 +58,30 @@ public class UserListActivity extends ListActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.handylist);
+		type = getIntent().getIntExtra(KEY_TYPE, TYPE_FRIEND);
+		listView = (HandyListView) getListView();
+		adapter = new UserListAdapter(this, listView, type);
+		setListAdapter(adapter);
+		mdkInfo = new MDKInfo();
+		if(type == TYPE_FRIEND){
+			// A long press on a friend removes that friend.
+			listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+				@Override
+				public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+					new RemoveFriendTask(UserListActivity.this, adapter.getItem(position).getUser().getUserId()).execute();
+					return true;
+				}
+			});
+			friendsTask = new GetFriendsTask(this);
+			friendsTask.execute();
+		}else if(type == TYPE_NEARBY){
+			nearbyPlayesTask = new GetNearbyPlayesTask(this);
+			nearbyPlayesTask.execute();
+		}else{
+			getRankTask = new GetRankTask(this);
+			getRankTask.execute();
+		}
 	}
 	
 	@Override
@@ -267,7 +297,14 @@ public class UserListActivity extends ListActivity{
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			return convertView;
+			View view = convertView;
+			if(view == null){
+				view = inflater.inflate(R.layout.listitem_user, parent, false);
+			}
+			ImageUser user = getItem(position);
+			((TextView) view.findViewById(R.id.name)).setText(user.getUser().getName());
+			ImageLoader.loadImage(user.getImage(), (ImageView) view.findViewById(R.id.avatar), handyListView);
+			return view;
 		}
 		
 		public void clear(){

@@ -2,13 +2,17 @@ package com.talvetra.gamesdk.sample.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.talvetra.gamesdk.api.MDKMomo;
 import com.talvetra.gamesdk.exception.MDKException;
+import com.talvetra.gamesdk.sample.R;
 import com.talvetra.gamesdk.sample.synctask.BaseTask;
 
 public class WebAuthActivity extends FragmentActivity{
@@ -17,11 +21,33 @@ public class WebAuthActivity extends FragmentActivity{
 	boolean destroyed = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.webauth);
+		initView();
+		webView.loadUrl(MDKMomo.defaultMDKMomo().getAuthorizeUrl());
 	}
 	
 	private void initView(){
-		
+		webView = (WebView) findViewById(R.id.webview);
+		loadingView = findViewById(R.id.loading);
+		webView.setWebViewClient(new WebViewClient(){
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				loadingView.setVisibility(View.VISIBLE);
+				// After sign-in the authorize page redirects to an address that carries the code.
+				Uri uri = Uri.parse(url);
+				String code = uri.isHierarchical() ? uri.getQueryParameter("code") : null;
+				if(code != null){
+					view.stopLoading();
+					getAccessToken(code);
+				}
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				loadingView.setVisibility(View.GONE);
+			}
+		});
 	}
 	
 	/**

@@ -3036,7 +3036,7 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 
 		@Override
 		protected void onTaskSuccess(MDKUser user) {
-
+			new AlertDialog.Builder(getContext()).setTitle("个人资料").setMessage(user.toString()).show();
 		}
 
 		@Override

@@ -1,0 +1,8 @@
+package com.talvetra.gamesdk.util;
+
+/**
+ * Replacement for the platform SDK's friend list filter.
+ */
+public enum MDKFriendType {
+	All
+}
