@@ -354,4 +354,33 @@ public class GameScreenTest {
 		assertFalse(engine.contains("key down " + KeyEvent.KEYCODE_VOLUME_UP));
 		assertFalse(activity.isFinishing());
 	}
+
+	@Test
+	public void destroyUnbindsAndEndsTheProcess() throws Exception {
+		ActivityController<MainActivity> controller = start();
+		final int[] exitStatus = {-1};
+		SecurityManager keep = System.getSecurityManager();
+		// Blocks the exit that onDestroy schedules, and records it, so that this JVM goes on.
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				exitStatus[0] = status;
+				throw new SecurityException("exit blocked by the test");
+			}
+
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+		});
+		try {
+			controller.pause().stop().destroy();
+			assertEquals(1, shadowOf(controller.get().getApplication()).getUnboundServiceConnections().size());
+			Thread.sleep(300);
+			assertEquals(-1, exitStatus[0]);
+			Thread.sleep(600);
+			assertEquals(0, exitStatus[0]);
+		} finally {
+			System.setSecurityManager(keep);
+		}
+	}
 }
