@@ -20,14 +20,6 @@ public class MDKLocation {
 		this.corrected = corrected;
 	}
 
-	public double getLatitude() {
-		return latitude;
-	}
-
-	public double getLongitude() {
-		return longitude;
-	}
-
 	/** Distance in metres to another location. */
 	public float distanceTo(MDKLocation other) {
 		float[] result = new float[1];

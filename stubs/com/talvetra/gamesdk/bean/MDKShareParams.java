@@ -51,10 +51,6 @@ public class MDKShareParams {
 		this.callbackId = callbackId;
 	}
 
-	public String getCallbackId() {
-		return callbackId;
-	}
-
 	public void setTargetId(String targetId) {
 		this.targetId = targetId;
 	}
