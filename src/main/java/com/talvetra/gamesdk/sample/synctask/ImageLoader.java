@@ -1,6 +1,8 @@
 package com.talvetra.gamesdk.sample.synctask;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.daldavel.tinypang.momo.freefull.momo.cn.android.common.R;
@@ -125,10 +127,11 @@ public class ImageLoader {
 				ImageLoader.putImage(image.getImageId(), t);
 
 				final ImageView imageView = getImageView();
-				// This runs on a pool thread, so the bitmap is posted to the view. The tag match
-				// skips views rebound to another image.
+				// This runs on a pool thread, so the bitmap is posted to the main thread: a view's
+				// own post queue loses the action when the view is attached meanwhile. The tag
+				// match skips views rebound to another image.
 				if (imageView != null && imageView.getTag(R.id.tag_item_imageid).equals(image.getImageId())) {
-					imageView.post(new Runnable() {
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {
 							imageView.setImageBitmap(t);
