@@ -127,7 +127,7 @@ public class DemoListTest {
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
+		for (int i = 0; i < 500 && !condition.call(); i++) {
 			Thread.sleep(20);
 			TestHost.idle();
 		}

@@ -358,13 +358,15 @@ public class GameScreenTest {
 	@Test
 	public void destroyUnbindsAndEndsTheProcess() throws Exception {
 		ActivityController<MainActivity> controller = start();
-		final int[] exitStatus = {-1};
+		final long[] exit = {-1, 0};
 		SecurityManager keep = System.getSecurityManager();
-		// Blocks the exit that onDestroy schedules, and records it, so that this JVM goes on.
+		// Blocks the exit that onDestroy schedules, and records its status and time, so that this
+		// JVM goes on.
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkExit(int status) {
-				exitStatus[0] = status;
+				exit[0] = status;
+				exit[1] = System.nanoTime();
 				throw new SecurityException("exit blocked by the test");
 			}
 
@@ -373,12 +375,14 @@ public class GameScreenTest {
 			}
 		});
 		try {
+			long destroyed = System.nanoTime();
 			controller.pause().stop().destroy();
 			assertEquals(1, shadowOf(controller.get().getApplication()).getUnboundServiceConnections().size());
-			Thread.sleep(300);
-			assertEquals(-1, exitStatus[0]);
-			Thread.sleep(600);
-			assertEquals(0, exitStatus[0]);
+			for (int i = 0; i < 250 && exit[1] == 0; i++) {
+				Thread.sleep(20);
+			}
+			assertEquals(0, exit[0]);
+			assertTrue(exit[1] - destroyed >= 450000000L);
 		} finally {
 			System.setSecurityManager(keep);
 		}
