@@ -32,8 +32,8 @@ public class MDKInfo {
 	}
 
 	/**
-	 * The other users seen within the time window who match the gender, nearest first, each with
-	 * its distance from location, from offset on and at most count of them.
+	 * The other users seen within the time window, nearest first, each with its distance from
+	 * location, from offset on and at most count of them.
 	 */
 	public List<MDKUser> getNearbyPlayerList(MDKLocation location, MDKGender gender, MDKTime time,
 			int offset, int count) throws MDKException {
@@ -42,8 +42,7 @@ public class MDKInfo {
 			long since = System.currentTimeMillis() - time.getMillis();
 			List<MDKUser> list = new ArrayList<MDKUser>();
 			for (Account account : MDKPlatform.accounts.values()) {
-				if (account != me && account.location != null && account.locationTime >= since
-						&& gender.matches(account.gender)) {
+				if (account != me && account.location != null && account.locationTime >= since) {
 					list.add(account.fill(new MDKUser(), location));
 				}
 			}

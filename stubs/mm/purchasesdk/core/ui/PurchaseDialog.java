@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 /**
  * Stand-in for a billing SDK's purchase dialog: a buy button wired to a PurchaseClickListener,
- * and a line that shows the purchase's answer. The button waits while an answer is due.
+ * and a line that shows the purchase's answer.
  */
 public class PurchaseDialog extends Dialog {
 	final Context mContext;
@@ -34,7 +34,6 @@ public class PurchaseDialog extends Dialog {
 			@Override
 			public void handleMessage(Message msg) {
 				stateView.setText((String) msg.obj);
-				buyButton.setEnabled(true);
 			}
 		};
 		LinearLayout layout = new LinearLayout(context);
@@ -50,9 +49,6 @@ public class PurchaseDialog extends Dialog {
 	}
 
 	void onButtonClicked(View view) {
-		if (view == buyButton) {
-			buyButton.setEnabled(false);
-		}
 	}
 
 	static class OrderData {

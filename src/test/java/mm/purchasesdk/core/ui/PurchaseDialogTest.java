@@ -2,7 +2,6 @@ package mm.purchasesdk.core.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -37,10 +36,8 @@ public class PurchaseDialogTest {
 		PurchaseDialog dialog = dialog();
 		dialog.buyButton.performClick();
 		assertEquals("", dialog.stateView.getText().toString());
-		assertFalse(dialog.buyButton.isEnabled());
 		TestHost.idle();
 		assertEquals(PurchaseTask.UNPAID, dialog.stateView.getText().toString());
-		assertTrue(dialog.buyButton.isEnabled());
 		assertFalse(PurchaseStatus.isBusy());
 	}
 
@@ -51,7 +48,6 @@ public class PurchaseDialogTest {
 		dialog.buyButton.performClick();
 		TestHost.idle();
 		assertEquals("", dialog.stateView.getText().toString());
-		assertFalse(dialog.buyButton.isEnabled());
 		assertFalse(PurchaseStatus.isBusy());
 	}
 }

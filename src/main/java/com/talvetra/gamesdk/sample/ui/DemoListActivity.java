@@ -203,7 +203,11 @@ public class DemoListActivity extends ListActivity {
 			case DemoItem.ID_RANK_UPDATE:
 				askInput(item.title, InputType.TYPE_CLASS_NUMBER, new Callback<String>() {
 					public void callback(String score) {
-						new UpdateScoreTask(DemoListActivity.this, Integer.parseInt(score)).execute();
+						try{
+							new UpdateScoreTask(DemoListActivity.this, Integer.parseInt(score)).execute();
+						}catch(NumberFormatException e){
+							// A score too long for an int starts nothing, as a blank one does.
+						}
 					}
 				});
 				break;

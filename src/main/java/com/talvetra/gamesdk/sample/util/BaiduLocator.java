@@ -20,15 +20,11 @@ public class BaiduLocator {
 	public MDKLocation locate() {
 		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Location best = null;
-		try {
-			for (String provider : lm.getAllProviders()) {
-				Location l = lm.getLastKnownLocation(provider);
-				if (l != null && (best == null || l.getTime() > best.getTime())) {
-					best = l;
-				}
+		for (String provider : lm.getAllProviders()) {
+			Location l = lm.getLastKnownLocation(provider);
+			if (l != null && (best == null || l.getTime() > best.getTime())) {
+				best = l;
 			}
-		} catch (SecurityException e) {
-			e.printStackTrace();
 		}
 		return best == null ? null : new MDKLocation(best.getLatitude(), best.getLongitude(), best.getAccuracy());
 	}

@@ -258,8 +258,9 @@ public class DemoListTest {
 
 		TestHost.locate(Double.NaN, 0);
 		run(activity, DemoItem.ID_RANK_UPDATE, "99");
-		assertEquals(0, new MDKScorer().getRankListOfFriend(UserListActivity.TestScoreType, 1).getScore());
 		TestHost.locate(lat, lng);
+		run(activity, DemoItem.ID_RANK_UPDATE, "99999999999");
+		assertEquals(0, new MDKScorer().getRankListOfFriend(UserListActivity.TestScoreType, 1).getScore());
 		run(activity, DemoItem.ID_RANK_UPDATE, "321");
 		assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(321, new MDKScorer().getRankListOfFriend(UserListActivity.TestScoreType, 1).getScore());

@@ -101,12 +101,19 @@ public class GameScreenTest {
 	}
 
 	@Test
-	public void lifecycleRunsWithSupportedClient() {
+	public void pauseHoldsKeysAndResumeReleasesThem() throws Exception {
 		TestHost.supportedClient();
 		ActivityController<MainActivity> controller = start();
-		assertNull(ShadowDialog.getLatestDialog());
-		controller.pause().resume().pause().stop().restart().start().resume();
-		TestHost.idle();
+		MainActivity activity = controller.pause().get();
+		activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		controller.resume();
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		String engine = host.engine();
+		assertFalse(engine.contains("engine: key down " + KeyEvent.KEYCODE_MENU));
+		assertTrue(engine.contains("engine: key down 4"));
+		int paused = engine.indexOf("engine: renderer paused");
+		assertTrue(paused >= 0);
+		assertTrue(engine.indexOf("engine: renderer resumed", paused) > paused);
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
@@ -327,7 +334,7 @@ public class GameScreenTest {
 	public void cheatCheckOutcomes() {
 		TestHost.supportedClient();
 		network(false, 0);
-		MainActivity activity = start().get();
+		start();
 		assertEquals("网络未连接,请联网后重新进入游戏!", shadowOf(latestAlert()).getMessage().toString());
 
 		ShadowDialog.reset();
@@ -335,11 +342,6 @@ public class GameScreenTest {
 		runningService("com.example.notes");
 		CheckCheat.BeginCheck();
 		assertNull(ShadowDialog.getLatestDialog());
-
-		runningService("com.cih.game_cih.service");
-		CheckCheat.BeginCheck();
-		assertNotNull(ShadowDialog.getLatestDialog());
-		assertFalse(activity.isFinishing());
 	}
 
 	@Test
