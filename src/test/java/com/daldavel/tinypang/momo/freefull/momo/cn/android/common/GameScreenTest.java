@@ -103,17 +103,13 @@ public class GameScreenTest {
 	@Test
 	public void pauseHoldsKeysAndResumeReleasesThem() throws Exception {
 		TestHost.supportedClient();
-		ActivityController<MainActivity> controller = start();
-		MainActivity activity = controller.pause().get();
-		activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		controller.resume();
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ActivityController<MainActivity> controller = start().pause();
+		controller.get().onKeyDown(KeyEvent.KEYCODE_MENU, null);
+		controller.resume().get().onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		String engine = host.engine();
-		assertFalse(engine.contains("engine: key down " + KeyEvent.KEYCODE_MENU));
-		assertTrue(engine.contains("engine: key down 4"));
-		int paused = engine.indexOf("engine: renderer paused");
-		assertTrue(paused >= 0);
-		assertTrue(engine.indexOf("engine: renderer resumed", paused) > paused);
+		assertFalse(engine.contains("key down " + KeyEvent.KEYCODE_MENU));
+		assertTrue(engine.contains("key down 4"));
+		assertTrue(engine.contains("engine: renderer paused\nengine: renderer resumed"));
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
