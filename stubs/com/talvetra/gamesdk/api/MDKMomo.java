@@ -87,8 +87,7 @@ public class MDKMomo {
 	}
 
 	public void launchAuthentication(String appKey, int requestCode, Activity activity) {
-		activity.startActivityForResult(new Intent(CLIENT_PACKAGE + ".action.SSO")
-				.setPackage(CLIENT_PACKAGE).putExtra("appkey", appKey), requestCode);
+		activity.startActivityForResult(screenIntent("SSO").putExtra("appkey", appKey), requestCode);
 	}
 
 	/** Swaps a code from the authorize page for the token of the user it was given to. */
@@ -127,6 +126,11 @@ public class MDKMomo {
 		if (!isSupportGameSDK(context)) {
 			throw new MDKSupportException();
 		}
+		return screenIntent(screen);
+	}
+
+	/** The address of one of the client's screens. */
+	private static Intent screenIntent(String screen) {
 		return new Intent(CLIENT_PACKAGE + ".action." + screen).setPackage(CLIENT_PACKAGE);
 	}
 }
