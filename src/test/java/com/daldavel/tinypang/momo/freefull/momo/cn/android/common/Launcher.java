@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +30,10 @@ public class Launcher {
 
 	@Test
 	public void game() {
+		// Fixed bytes that stand in for the certificate a device's install signs the app with.
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+				.signatures = new Signature[] {new Signature(new byte[] {0x30, 0x03, 0x02, 0x01, 0x01})};
 		show(Robolectric.buildActivity(MainActivity.class).setup().get());
 	}
 
