@@ -523,6 +523,7 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 
 			Bitmap bitmap = null;
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 			imageView.setImageBitmap(bitmap);
 
 		} catch (Exception e) {
@@ -1313,11 +1314,15 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 			g_checkflag[handle] = false;
 		} else
 			return -1;
+		final int[] frameData = g_frameData[handle];
 
 		runOnUiThread(new Runnable() {
 			synchronized public void run() {
-				g_Text[handle] = null;
-				g_frameData[handle] = null;
+				// A create that has taken the slot again meanwhile keeps its own text and frame.
+				if (g_frameData[handle] == frameData) {
+					g_Text[handle] = null;
+					g_frameData[handle] = null;
+				}
 
 				// Listeners are detached before the view is removed, so no focus or text callback
 				// reaches native during removal.
@@ -1642,11 +1647,13 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 
 					switch (g_capitalizeType[handle]) {
 					case 0:
-						// Mode 0 replaces the whole input type with the default text key
-						// listener's type. Mode 1 only strips the capitalization flags. Neither
-						// mode touches a field that is not in the text class.
+						// Mode 0 replaces the input type with the default text key listener's
+						// type, keeping only the variation, such as password. Mode 1 only strips
+						// the capitalization flags. Neither mode touches a field that is not in
+						// the text class.
 						g_editText[handle].setInputType(TextKeyListener
-								.getInstance().getInputType());
+								.getInstance().getInputType()
+								| (beforeType & InputType.TYPE_MASK_VARIATION));
 						break;
 					case 1:
 						beforeType &= ~(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
@@ -2265,8 +2272,8 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 
 			@Override
 			public void run() {
-				// GetRankTask reads RankType both when it queries and when it stores the result,
-				// so RankType must not change while a rank task runs.
+				// GetRankTask takes RankType when it is built, and uses that type both when it
+				// queries and when it stores the result.
 				getRankTask = new GetRankTask(mainactivity);
 				getRankTask.execute();
 			}
@@ -2762,6 +2769,7 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 	 */
 	private static class GetRankTask extends BaseTask<Object, Object, MDKRankList> {
 
+		private final int rankType = RankType;
 
 		public GetRankTask(Context context) {
 			super(context);
@@ -2777,9 +2785,9 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 
 			MDKRankList rankList = null;
 			// Only the area and nearby types query the server; any other RankType returns null.
-			if(RankType==TYPE_RANK_AREA){
+			if(rankType==TYPE_RANK_AREA){
 				rankList = new MDKScorer().getRankListOfArea(TestScoreType, getLocation());
-			}else if(RankType==TYPE_RANK_NEARBY){
+			}else if(rankType==TYPE_RANK_NEARBY){
 				rankList = new MDKScorer().getRankListOfNearby(TestScoreType, getLocation());
 			}
 			return rankList;
@@ -2804,7 +2812,7 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 
 		@Override
 		protected void onTaskSuccess(MDKRankList result) {
-			if(RankType==TYPE_RANK_AREA){
+			if(rankType==TYPE_RANK_AREA){
 				Cityadapter.clear();
 				int frsize = 0;
 				for (MDKUser user : result) {
@@ -2846,7 +2854,7 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 		@Override
 		protected void onTaskError(MDKException e) {
 			if (e != null) {
-				if(RankType==TYPE_RANK_AREA){
+				if(rankType==TYPE_RANK_AREA){
 					// Errors still report result 1, with size 0.
 					callbackmomoCityFriend(refreshfoceCity, 1, 0);
 				}else{

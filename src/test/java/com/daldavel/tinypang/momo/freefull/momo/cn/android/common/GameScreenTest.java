@@ -146,8 +146,8 @@ public class GameScreenTest {
 
 	@Test
 	public void engineTextFieldRoundTripsAndReportsEvents() throws Exception {
-		MainActivity activity = start().get();
-		int handle = activity.UicCreateTextInput(10, 20, 200, 40, 0, 77);
+		final MainActivity activity = start().get();
+		final int handle = activity.UicCreateTextInput(10, 20, 200, 40, 0, 77);
 		FrameLayout container = (FrameLayout) activity.findViewById(R.id.InputContainer);
 		assertEquals(1, container.getChildCount());
 
@@ -197,6 +197,19 @@ public class GameScreenTest {
 		assertEquals(0, container.getChildCount());
 		assertEquals(-1, activity.UicGetTextInputProperty_TEXT_SIZE(handle));
 		assertEquals(handle, activity.UicCreateTextInput(0, 0, 10, 10, 1, 1));
+
+		// The engine's thread frees the slot and takes it again before the UI thread tears down.
+		Thread engineThread = new Thread(new Runnable() {
+			public void run() {
+				activity.UicDestroyTextInput(handle);
+				activity.UicCreateTextInput(0, 0, 10, 10, 0, 1);
+			}
+		});
+		engineThread.start();
+		engineThread.join();
+		TestHost.idle();
+		assertEquals(1, container.getChildCount());
+		assertEquals(0, activity.UicGetTextInputProperty_TEXT_LENGTH(handle));
 	}
 
 	@Test
@@ -215,6 +228,9 @@ public class GameScreenTest {
 		activity.UicSetTextInputProperty_SECURE(single, true);
 		assertEquals(-16, activity.UicSetTextInputProperty_KEYBOARD_TYPE(single, 2));
 		assertEquals(4, activity.UicGetTextInputProperty_KEYBOARD_TYPE(single));
+		activity.UicSetTextInputProperty_KEYBOARD_CAPITALIZATION(single, 0);
+		EditText secure = (EditText) ((FrameLayout) ((FrameLayout) activity.findViewById(R.id.InputContainer)).getChildAt(0)).getChildAt(0);
+		assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, secure.getInputType() & InputType.TYPE_MASK_VARIATION);
 
 		int multi = activity.UicCreateTextInput(0, 0, 10, 10, 1, 1);
 		assertEquals(-16, activity.UicSetTextInputProperty_SECURE(multi, true));

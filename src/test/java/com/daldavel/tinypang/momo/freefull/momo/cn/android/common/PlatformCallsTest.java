@@ -198,6 +198,8 @@ public class PlatformCallsTest {
 		assertEquals("me", new JSONArray(MainActivity.getmomoCiFriendjsonStr(0)).getJSONObject(1).getString("momoname"));
 
 		MainActivity.doMDKfriendsNear(0);
+		// A friend list asked for before the nearby ranking has been stored leaves it nearby.
+		MainActivity.doMDKfriends(0);
 		TestHost.idle();
 		assertTrue(host.engine().contains("callbackmomoNearFriend(0, 1, 3)"));
 		assertEquals(3, MainActivity.doGetmyNearRank());
