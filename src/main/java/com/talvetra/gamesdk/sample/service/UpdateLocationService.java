@@ -60,9 +60,11 @@ public class UpdateLocationService extends Service{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancelling stops further runs of the task. purge then drops it from the timer's queue.
+        // Cancelling stops further runs of the task. purge then drops it from the timer's queue,
+        // and cancelling the timer ends its thread.
         timerTask.cancel();
         timer.purge();
+        timer.cancel();
     }
 
     MDKOperate operateApi=null;

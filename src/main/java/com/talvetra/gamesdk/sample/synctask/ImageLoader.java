@@ -11,6 +11,7 @@ import com.talvetra.gamesdk.sample.ui.HandyListView.DataLoadPolicy;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -75,14 +76,18 @@ public class ImageLoader {
 
 	public static Bitmap getImage(String imageid) {
 		// A missing entry and a cleared soft reference both yield null.
-		return imagePool.get(imageid) == null ? null : imagePool.get(imageid).get();
+		synchronized (imagePool) {
+			return imagePool.get(imageid) == null ? null : imagePool.get(imageid).get();
+		}
 	}
 
 	public static void releaseAll() {
 		// The pool is emptied before recycling, so getImage cannot return a recycled bitmap.
 		Map<String, SoftReference<Bitmap>> ticImagePool = new HashMap<String, SoftReference<Bitmap>>();
-		ticImagePool.putAll(imagePool);
-		imagePool.clear();
+		synchronized (imagePool) {
+			ticImagePool.putAll(imagePool);
+			imagePool.clear();
+		}
 		for (Entry<String, SoftReference<Bitmap>> entry : ticImagePool.entrySet()) {
 			Bitmap b = entry.getValue().get();
 			if (b != null) {
@@ -98,7 +103,7 @@ public class ImageLoader {
 		}
 	}
 
-	private final static Map<String, SoftReference<Bitmap>> imagePool = new HashMap<String, SoftReference<Bitmap>>();
+	private final static Map<String, SoftReference<Bitmap>> imagePool = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
 	public static class ImageCallback implements Callback<Bitmap> {
 		public void setImageView(ImageView imageView) {

@@ -60,8 +60,11 @@ public class LoadImageTask extends CallbackTask<Bitmap> {
 				if (bitmap != null) {
 					OutputStream os = new FileOutputStream(file);
 					// The cache file is rewritten as JPEG at quality 85.
-					bitmap.compress(CompressFormat.JPEG, 85, os);
-					os.close();
+					try {
+						bitmap.compress(CompressFormat.JPEG, 85, os);
+					} finally {
+						os.close();
+					}
 				}
 			}
 		} catch (Throwable e) {

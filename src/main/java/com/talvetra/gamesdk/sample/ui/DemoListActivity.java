@@ -330,7 +330,7 @@ public class DemoListActivity extends ListActivity {
 				String []projection={MediaStore.Images.ImageColumns.DATA};
 				Cursor c=cr.query(u, projection, null, null, null);
 				
-				if(c.moveToFirst()){
+				if(c != null && c.moveToFirst()){
 			        String path = c.getString(0);
 			        c.close();
 			        File imagefile=new File(path);
@@ -349,6 +349,8 @@ public class DemoListActivity extends ListActivity {
 			        }else{
 			        	Toast.makeText(getApplicationContext(), "图片读取错误", 0).show();
 			        }
+				}else if(c != null){
+					c.close();
 				}
 			}
 		}

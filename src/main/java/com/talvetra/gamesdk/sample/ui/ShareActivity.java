@@ -90,10 +90,12 @@ public class ShareActivity extends Activity implements View.OnClickListener{
 				// Turns the picked content URI into a file path through the media DATA column. If
 				// the cursor has no row, nothing is loaded.
 				Cursor c = getContentResolver().query(u, new String[]{MediaColumns.DATA}, null, null, null);
-				if(c.moveToFirst()){
+				if(c != null && c.moveToFirst()){
 					String imgPath = c.getString(0); 
 					c.close();
 					readPhoto(new File(imgPath));
+				}else if(c != null){
+					c.close();
 				}
 			}else if(requestCode == RESULT_CAMERA_PHOTOS){
 				readPhoto(cameraFile);
@@ -107,10 +109,14 @@ public class ShareActivity extends Activity implements View.OnClickListener{
 			// a new cache file named by the current time in milliseconds.
 			Bitmap bmp = ImageUtil.loadResizedImage(file, IMAGE_MAXSIZE, IMAGE_MAXSIZE);
 			if(bmp != null){
-				newPicFile = new File(getExternalCacheDir(), ""+System.currentTimeMillis());
-				OutputStream os = new FileOutputStream(newPicFile);
-				bmp.compress(Bitmap.CompressFormat.JPEG, 85, os);
-				os.close();
+				File picFile = new File(getExternalCacheDir(), ""+System.currentTimeMillis());
+				OutputStream os = new FileOutputStream(picFile);
+				try {
+					bmp.compress(Bitmap.CompressFormat.JPEG, 85, os);
+				} finally {
+					os.close();
+				}
+				newPicFile = picFile;
 				// Once the copy is written, the camera's temporary file is deleted and cleared.
 				// From then on only newPicFile refers to the image to share.
 				if(cameraFile != null){

@@ -251,7 +251,7 @@ public class UserListActivity extends ListActivity{
 
 		@Override
 		protected void onTaskFinish() {
-			nearbyPlayesTask = null;
+			getRankTask = null;
 			if(type == TYPE_RANK_AREA){
 				setTitle("地区排名");
 			}else if(type == TYPE_RANK_NEARBY){

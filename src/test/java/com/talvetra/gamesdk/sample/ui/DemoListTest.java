@@ -2,6 +2,7 @@ package com.talvetra.gamesdk.sample.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -418,6 +419,30 @@ public class DemoListTest {
 		ImageView view = new ImageView(activity);
 		activity.setContentView(view);
 		return view;
+	}
+
+	@Test
+	public void imageCacheKeepsBitmapsStoredByLoadsAtOnce() throws Exception {
+		final Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		Thread[] loads = new Thread[4];
+		for (int t = 0; t < loads.length; t++) {
+			final String prefix = "load" + t + "-";
+			loads[t] = new Thread(new Runnable() {
+				public void run() {
+					for (int i = 0; i < 50000; i++) {
+						ImageLoader.putImage(prefix + i, bitmap);
+					}
+				}
+			});
+			loads[t].start();
+		}
+		for (int t = 0; t < loads.length; t++) {
+			loads[t].join();
+			for (int i = 0; i < 50000; i++) {
+				assertSame(bitmap, ImageLoader.getImage("load" + t + "-" + i));
+			}
+		}
+		ImageLoader.releaseAll();
 	}
 
 	@Test

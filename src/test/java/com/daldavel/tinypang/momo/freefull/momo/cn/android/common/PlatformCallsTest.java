@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import com.talvetra.gamesdk.util.MDKTime;
 
 import java.lang.reflect.Field;
 import java.util.Date;
+import java.util.Timer;
 import java.util.TimerTask;
 
 import org.json.JSONArray;
@@ -321,6 +323,16 @@ public class PlatformCallsTest {
 		upload.run();
 		assertNotSame(stale, service.date);
 		controller.destroy();
+		Field timer = UpdateLocationService.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		try {
+			((Timer) timer.get(service)).schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 60000);
+			fail("the destroyed service's timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
 
 		TestHost.loginAs(viewer);
 		MDKUser seen = new MDKInfo().getNearbyPlayerList(new MDKLocation(lat + 1, lng, 0), MDKGender.Unknown, MDKTime.DAY_3, 0, 1).get(0);
