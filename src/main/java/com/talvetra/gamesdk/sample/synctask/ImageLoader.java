@@ -11,7 +11,6 @@ import com.talvetra.gamesdk.sample.ui.HandyListView.DataLoadPolicy;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -74,20 +73,16 @@ public class ImageLoader {
 
 	}
 
-	public static Bitmap getImage(String imageid) {
+	public static synchronized Bitmap getImage(String imageid) {
 		// A missing entry and a cleared soft reference both yield null.
-		synchronized (imagePool) {
-			return imagePool.get(imageid) == null ? null : imagePool.get(imageid).get();
-		}
+		return imagePool.get(imageid) == null ? null : imagePool.get(imageid).get();
 	}
 
-	public static void releaseAll() {
+	public static synchronized void releaseAll() {
 		// The pool is emptied before recycling, so getImage cannot return a recycled bitmap.
 		Map<String, SoftReference<Bitmap>> ticImagePool = new HashMap<String, SoftReference<Bitmap>>();
-		synchronized (imagePool) {
-			ticImagePool.putAll(imagePool);
-			imagePool.clear();
-		}
+		ticImagePool.putAll(imagePool);
+		imagePool.clear();
 		for (Entry<String, SoftReference<Bitmap>> entry : ticImagePool.entrySet()) {
 			Bitmap b = entry.getValue().get();
 			if (b != null) {
@@ -96,14 +91,14 @@ public class ImageLoader {
 		}
 	}
 
-	public static void putImage(String imageid, Bitmap bitmap) {
+	public static synchronized void putImage(String imageid, Bitmap bitmap) {
 		// Null bitmaps are never cached. The same id replaces the earlier entry.
 		if (bitmap != null) {
 			imagePool.put(imageid, new SoftReference<Bitmap>(bitmap));
 		}
 	}
 
-	private final static Map<String, SoftReference<Bitmap>> imagePool = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
+	private final static Map<String, SoftReference<Bitmap>> imagePool = new HashMap<String, SoftReference<Bitmap>>();
 
 	public static class ImageCallback implements Callback<Bitmap> {
 		public void setImageView(ImageView imageView) {
