@@ -297,7 +297,7 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 
 		// saveAuth and clearAuth are static and use this field, so neither may run before this
 		// line.
-		preferences = getSharedPreferences("auth", 0);
+		preferences = getSharedPreferences("auth", MODE_PRIVATE);
 
 		// A saved token makes the SDK start authorized, which triggers the silent login below.
 		if (preferences.contains(KEY_TOKEN)) {
@@ -521,8 +521,7 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 					WrapperData.GAME_ASSETS_PATH + "/" + imagefilename
 							+ WrapperData.RES_NAME_APPEND);
 
-			Bitmap bitmap = null;
-			bitmap = BitmapFactory.decodeStream(is);
+			Bitmap bitmap = BitmapFactory.decodeStream(is);
 			is.close();
 			imageView.setImageBitmap(bitmap);
 
@@ -562,7 +561,7 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 		RelativeLayout progresslayout = (RelativeLayout) findViewById(R.id.ProgressStatus);
 		RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) progresslayout
 				.getLayoutParams();
-		View skin_bottom = (View) mainactivity
+		View skin_bottom = mainactivity
 				.findViewById(R.id.Skin_for_CENTER_BOTTOM);
 		// The bar sits on the bottom edge when no bottom skin is shown, otherwise just above it.
 		// Call this after setSkinProperty so the visibility is final.
@@ -916,7 +915,7 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 	public void showInputControls(boolean show) {
 		FrameLayout layout = (FrameLayout) findViewById(R.id.hideDefaultInputContainer);
 		layout.setVisibility((show) ? FrameLayout.VISIBLE : FrameLayout.GONE);
-		wrapperEventHandler.setShowInputControls((show) ? true : false);
+		wrapperEventHandler.setShowInputControls(show);
 
 		InputMethodManager IMM = (InputMethodManager) mainactivity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -942,7 +941,7 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 		Button exit_btn = (Button) findViewById(R.id.DView_Exit_Btn);
 		RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) exit_btn
 				.getLayoutParams();
-		View skin_top = (View) mainactivity
+		View skin_top = mainactivity
 				.findViewById(R.id.Skin_for_CENTER_TOP);
 		if (skin_top.getVisibility() == View.GONE) {
 			rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -985,8 +984,8 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 
 		// Percentage of the screen the game does not cover. For example, a screen 1280 high with a
 		// game 1120 high gives 12.5.
-		double rate_height = (((double) screen_height - (double) game_height) / (double) screen_height) * 100;
-		double rate_width = (((double) screen_width - (double) game_width) / (double) screen_width) * 100;
+		double rate_height = (((double) screen_height - game_height) / screen_height) * 100;
+		double rate_width = (((double) screen_width - game_width) / screen_width) * 100;
 
 		View skin_top = findViewById(R.id.Skin_for_CENTER_TOP);
 		View skin_bottom = findViewById(R.id.Skin_for_CENTER_BOTTOM);
@@ -1031,7 +1030,7 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 		ViewGroup.LayoutParams lp = view.getLayoutParams();
 		// Measured against the full display width, and +0.5 rounds to the nearest pixel. For
 		// example, 64% of 720 is 460.8, stored as 461.
-		lp.width = (int) ((double) (disp.getWidth() * percent / 100) + 0.5f);
+		lp.width = (int) (disp.getWidth() * percent / 100 + 0.5f);
 		view.setLayoutParams(lp);
 
 	}
@@ -1039,7 +1038,7 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 	private void setControlHeightbyPercent(View view, double percent) {
 		Display disp = getWindowManager().getDefaultDisplay();
 		ViewGroup.LayoutParams lp = view.getLayoutParams();
-		lp.height = (int) ((double) (disp.getHeight() * percent / 100) + 0.5f);
+		lp.height = (int) (disp.getHeight() * percent / 100 + 0.5f);
 		view.setLayoutParams(lp);
 
 	}
@@ -1213,13 +1212,12 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 	 * Returns -1 when all 32 slots are in use.
 	 */
 	private int GetAvailableIndexOfEditText() {
-		int id = -1;
-		for (int i = 0; i < 32; i++) {
+		for (int i = 0; i < MAX_TEXT_INPUT; i++) {
 			if (g_checkflag[i] == false) {
 				return i;
 			}
 		}
-		return id;
+		return -1;
 	}
 
 	@Override
@@ -1233,10 +1231,6 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 		g_Text[index] = "";
 		g_Hint[index] = "";
 
-		final int fx = x;
-		final int fy = y;
-		final int fw = w;
-		final int fh = h;
 		// Defaults are opaque white background, black text, return key type 1 (DONE) and size 13.
 		g_BackColor[index] = 0xffffffff;
 		g_TextColor[index] = 0xff000000;
@@ -1245,7 +1239,7 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 		g_capitalizeType[index] = 0;
 		g_returnKeyType[index] = 1;
 
-		g_isSingleLine[index] = (type == 0) ? true : false;
+		g_isSingleLine[index] = type == 0;
 		g_TextSize[index] = 13;
 
 		g_frameData[index] = new int[4];
@@ -1255,10 +1249,10 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 		// order, so a setter called right after creation finds the EditText in place.
 		runOnUiThread(new Runnable() {
 			synchronized public void run() {
-				g_frameData[index][0] = fx;
-				g_frameData[index][1] = fy;
-				g_frameData[index][2] = fw;
-				g_frameData[index][3] = fh;
+				g_frameData[index][0] = x;
+				g_frameData[index][1] = y;
+				g_frameData[index][2] = w;
+				g_frameData[index][3] = h;
 
 				g_frameLayout[index] = new FrameLayout(mainactivity);
 				g_frameLayout[index]
@@ -1536,8 +1530,7 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 					|| type > 3)
 				return -1;
 
-			boolean isSecure = (UicGetTextInputProperty_SECURE(handle) == 1) ? true
-					: false;
+			boolean isSecure = UicGetTextInputProperty_SECURE(handle) == 1;
 			if (isSecure == true
 					&& type != 0)
 				return -16;
@@ -1565,8 +1558,7 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 					}
 					// A secure field keeps its password variation when it is switched back to
 					// plain text.
-					boolean isPassword = (UicGetTextInputProperty_SECURE(handle) == 1) ? true
-							: false;
+					boolean isPassword = UicGetTextInputProperty_SECURE(handle) == 1;
 					beforeType &= ~(InputType.TYPE_MASK_VARIATION);
 					if (isPassword == true)
 						beforeType |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
@@ -1798,15 +1790,14 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 			final int type) {
 		int error = 0;
 
-		final int fType = type;
 		if (g_checkflag[handle]) {
-			g_returnKeyType[handle] = fType;
+			g_returnKeyType[handle] = type;
 		} else
 			return -1;
 
 		runOnUiThread(new Runnable() {
 			synchronized public void run() {
-				switch (fType) {
+				switch (type) {
 				case 0:
 					// Every mode keeps IME_FLAG_NO_EXTRACT_UI, so the keyboard never opens a
 					// full-screen editor. Type 2 and values above 4 are stored but leave the IME
@@ -1997,13 +1988,12 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 	}
 
 	@Override
-	public void setEditTextInputType(int type) {
-		final int type_ = type;
+	public void setEditTextInputType(final int type) {
 		runOnUiThread(new Runnable() {
 			synchronized public void run() {
 				EditText edit = (EditText) findViewById(R.id.userinput);
 				TextView textView = (TextView) findViewById(R.id.InputInfoText);
-				switch (type_) {
+				switch (type) {
 				case 0:
 					edit.setInputType(InputType.TYPE_CLASS_TEXT
 							| InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
@@ -2388,9 +2378,8 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 	 */
 	public static String getmomoFriendjsonStr(final int page){
 
-		int number = PAGECOUNT;
 		JSONArray momoFriendJsonObjdata = new JSONArray();
-		for(int i = page*number; i < (page+1)*number; i++){
+		for(int i = page*PAGECOUNT; i < (page+1)*PAGECOUNT; i++){
 			if(i >= FRadapter.getCount()){
 				break;
 			}
@@ -2421,9 +2410,8 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 	 */
 	public static String getmomoCiFriendjsonStr(final int page){
 
-		int number = PAGECOUNT;
 		JSONArray momoCityJsonObjdata = new JSONArray();
-		for(int i = page*number; i < (page+1)*number; i++){
+		for(int i = page*PAGECOUNT; i < (page+1)*PAGECOUNT; i++){
 			if(i >= Cityadapter.getCount()){
 				break;
 			}
@@ -2453,9 +2441,8 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 	 */
 	public static String getmomoNeFriendjsonStr(final int page){
 
-		int number = PAGECOUNT;
 		JSONArray momoNearJsonObjdata = new JSONArray();
-		for(int i = page*number; i < (page+1)*number; i++){
+		for(int i = page*PAGECOUNT; i < (page+1)*PAGECOUNT; i++){
 			if(i >= Nearadapter.getCount()){
 				break;
 			}
@@ -2541,8 +2528,7 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 		boolean isStarted = false;
 		try{
 			ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-			int intGetTastCounter = 1000;
-			List<ActivityManager.RunningServiceInfo> mRunningService = mActivityManager.getRunningServices(intGetTastCounter);
+			List<ActivityManager.RunningServiceInfo> mRunningService = mActivityManager.getRunningServices(1000);
 			for(ActivityManager.RunningServiceInfo amService : mRunningService)
 
 			if(amService.service.getPackageName().contains(PackageName)){
@@ -2666,7 +2652,7 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("提示");
 		builder.setMessage("检测到您可能已开启作弊软件,请关闭后重新进入游戏!");
-		builder.setCancelable(false);;
+		builder.setCancelable(false);
 		builder.setPositiveButton("确认",new DialogInterface.OnClickListener() {
 
 			@Override
@@ -2685,7 +2671,7 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("提示");
 		builder.setMessage("网络未连接,请联网后重新进入游戏!");
-		builder.setCancelable(false);;
+		builder.setCancelable(false);
 		builder.setPositiveButton("确认",new DialogInterface.OnClickListener() {
 
 			@Override
@@ -3108,7 +3094,6 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 			users = new ArrayList<MDKUser>(count);
 			this.ListView = ListView;
 			inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			this.type = this.type;
 		}
 
 		@Override
@@ -3129,9 +3114,7 @@ public class MainActivity extends WrapperActivity implements CheckCheatCallback{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			View view=convertView;
-
-			return view;
+			return convertView;
 		}
 
 		public void clear(){
