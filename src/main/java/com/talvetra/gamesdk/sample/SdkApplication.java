@@ -19,7 +19,7 @@ public class SdkApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		AndroidKit.init(this);
-		preferences = getSharedPreferences("auth", 0);
+		preferences = getSharedPreferences("auth", MODE_PRIVATE);
 		if (preferences.contains(KEY_TOKEN)) {
 			MDKAuthentication.defaultAuthentication().initWithToken(Constant.SAMPLE_APPKEY,
 					Constant.SAMPLE_APPSECRET, Constant.SAMPLE_REDIRECTURL, preferences.getString(KEY_TOKEN, ""));

@@ -95,15 +95,15 @@ public class AuthenticationActivity extends Activity implements View.OnClickList
 				new LoginWithTokenTask(this).execute();
 				//授权成功
 			}else if(resultCode==RESULT_CANCELED){
-				Toast.makeText(getApplicationContext(), "授权被用户主动取消", 0).show();
+				Toast.makeText(getApplicationContext(), "授权被用户主动取消", Toast.LENGTH_SHORT).show();
 			}else{
 				// Any result other than OK or CANCELED shows the "emsg" extra when there is data,
 				// otherwise a generic failure text.
 				if(data!=null){
 					String emsg=data.getStringExtra("emsg");
-					Toast.makeText(getApplicationContext(), emsg, 0).show();
+					Toast.makeText(getApplicationContext(), emsg, Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(getApplicationContext(), "授权失败", 0).show();
+					Toast.makeText(getApplicationContext(), "授权失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

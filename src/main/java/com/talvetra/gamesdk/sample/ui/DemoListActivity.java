@@ -165,7 +165,7 @@ public class DemoListActivity extends ListActivity {
 						try{
 							startActivityForResult(new MDKTrade().getPayActivityIntent(DemoListActivity.this, new MDKPayment(productId)), REQUESTCODE_PAY);
 						}catch(MDKSupportException e){
-							Toast.makeText(getApplicationContext(), "陌陌客户端版本过低或未安装", 1).show();
+							Toast.makeText(getApplicationContext(), "陌陌客户端版本过低或未安装", Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -225,7 +225,7 @@ public class DemoListActivity extends ListActivity {
 				break;
 			}
 		}catch(MDKSupportException e){
-			Toast.makeText(getApplicationContext(), "陌陌客户端版本过低或未安装", 1).show();
+			Toast.makeText(getApplicationContext(), "陌陌客户端版本过低或未安装", Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -290,38 +290,37 @@ public class DemoListActivity extends ListActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		if(requestCode==REQUESTCODE_PAY){
-			// On success the trade number and signature are shown; toast duration 1 is LENGTH_LONG
-			// and 0 is LENGTH_SHORT.
+			// On success the trade number and signature are shown.
 			if(resultCode==RESULT_OK){
 				String sign=data.getStringExtra("trade_sign");
 				String tradeNumber=data.getStringExtra("trade_number");
-				Toast.makeText(getApplicationContext(), "支付成功, 交易流水号: "+tradeNumber+", 签名:"+sign, 1).show();
+				Toast.makeText(getApplicationContext(), "支付成功, 交易流水号: "+tradeNumber+", 签名:"+sign, Toast.LENGTH_LONG).show();
 			}else if(resultCode==RESULT_CANCELED){
-				Toast.makeText(getApplicationContext(), "用户主动放弃", 0).show();
+				Toast.makeText(getApplicationContext(), "用户主动放弃", Toast.LENGTH_SHORT).show();
 			}else if(resultCode==30210){
 				String productId=data.getStringExtra("product_id");
 				String tradeNumber=data.getStringExtra("trade_number");
 				String tradeSign=data.getStringExtra("trade_sign");
-				Toast.makeText(getApplicationContext(), "交易进行中, 流水号: "+tradeNumber+", 签名:"+tradeSign, 1).show();
+				Toast.makeText(getApplicationContext(), "交易进行中, 流水号: "+tradeNumber+", 签名:"+tradeSign, Toast.LENGTH_LONG).show();
 				String extendNumber=data.getStringExtra("trade_extendnumber");
 			}else{
 				if(data!=null){
 					String emsg=data.getStringExtra("emsg");
-					Toast.makeText(getApplicationContext(), emsg, 1).show();
+					Toast.makeText(getApplicationContext(), emsg, Toast.LENGTH_LONG).show();
 				}else{
-					Toast.makeText(getApplicationContext(), "支付失败", 0).show();
+					Toast.makeText(getApplicationContext(), "支付失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}else if(requestCode==REQUESTCODE_EDITPROFILE){
 			if(resultCode==RESULT_OK){
-				Toast.makeText(getApplicationContext(), "资料修改成功", 0).show();
+				Toast.makeText(getApplicationContext(), "资料修改成功", Toast.LENGTH_SHORT).show();
 				// After a successful edit the current profile is fetched again and shown in a
 				// dialog.
 				new GetMineProfileTask(this).execute();
 			}else if(resultCode==RESULT_CANCELED){
-				Toast.makeText(getApplicationContext(), "用户放弃修改资料", 0).show();
+				Toast.makeText(getApplicationContext(), "用户放弃修改资料", Toast.LENGTH_SHORT).show();
 			}else{
-				Toast.makeText(getApplicationContext(), "资料修改失败", 0).show();
+				Toast.makeText(getApplicationContext(), "资料修改失败", Toast.LENGTH_SHORT).show();
 			}
 		}else if(requestCode==RESULT_SELECT_PHOTOS){
 			if(resultCode==RESULT_OK){
@@ -344,10 +343,10 @@ public class DemoListActivity extends ListActivity {
 			        		Intent intent=new MDKOperate().getShareActivityIntent(shareParams, getApplicationContext());
 							startActivity(intent);
 						} catch (MDKSupportException e) {
-							Toast.makeText(getApplicationContext(), "陌陌客户端版本过低或未安装", 1).show();
+							Toast.makeText(getApplicationContext(), "陌陌客户端版本过低或未安装", Toast.LENGTH_LONG).show();
 						}
 			        }else{
-			        	Toast.makeText(getApplicationContext(), "图片读取错误", 0).show();
+			        	Toast.makeText(getApplicationContext(), "图片读取错误", Toast.LENGTH_SHORT).show();
 			        }
 				}else if(c != null){
 					c.close();
@@ -532,14 +531,14 @@ public class DemoListActivity extends ListActivity {
 			// Without a location an MDKException (40201) is thrown, so no score update is sent.
 			if(location==null){
 				throw new MDKException(40201, "定位失败，请重试");
-			};
-			new MDKScorer().updateScore(111, score, location);
+			}
+			new MDKScorer().updateScore(UserListActivity.TestScoreType, score, location);
 			return null;
 		}
 		
 		@Override
 		protected void onTaskSuccess(Object user) {
-			Toast.makeText(getContext(), "更新成功", 0).show();
+			Toast.makeText(getContext(), "更新成功", Toast.LENGTH_SHORT).show();
 		}
 		@Override
 		protected void onTaskFinish() {
@@ -572,7 +571,7 @@ public class DemoListActivity extends ListActivity {
 		
 		@Override
 		protected void onTaskSuccess(Object user) {
-			Toast.makeText(getContext(), "保存成功", 1).show();
+			Toast.makeText(getContext(), "保存成功", Toast.LENGTH_LONG).show();
 		}
 		@Override
 		protected void onTaskFinish() {
