@@ -80,10 +80,10 @@ public class ImageLoader {
 
 	public static synchronized void releaseAll() {
 		// The pool is emptied before recycling, so getImage cannot return a recycled bitmap.
-		Map<String, SoftReference<Bitmap>> ticImagePool = new HashMap<String, SoftReference<Bitmap>>();
-		ticImagePool.putAll(imagePool);
+		Map<String, SoftReference<Bitmap>> oldImagePool = new HashMap<String, SoftReference<Bitmap>>();
+		oldImagePool.putAll(imagePool);
 		imagePool.clear();
-		for (Entry<String, SoftReference<Bitmap>> entry : ticImagePool.entrySet()) {
+		for (Entry<String, SoftReference<Bitmap>> entry : oldImagePool.entrySet()) {
 			Bitmap b = entry.getValue().get();
 			if (b != null) {
 				b.recycle();

@@ -25,15 +25,15 @@ public class LoadImageTask extends CallbackTask<Bitmap> {
 	/**
 	 * Cache-file reads get 10 threads, while network loads get 3 on Wi-Fi and 2 otherwise.
 	 */
-	private static ThreadPool localThreadPoll = new ThreadPool(10, 10);
-	private static ThreadPool g3NetThreadPoll = new ThreadPool(2, 2);
-	private static ThreadPool wifiNetThreadPoll = new ThreadPool(3, 3);
+	private static ThreadPool localThreadPool = new ThreadPool(10, 10);
+	private static ThreadPool g3NetThreadPool = new ThreadPool(2, 2);
+	private static ThreadPool wifiNetThreadPool = new ThreadPool(3, 3);
 
 	public static void clear() {
 		// Only queued tasks are removed. They never run, so their callbacks are never invoked.
-		localThreadPoll.getQueue().clear();
-		g3NetThreadPoll.getQueue().clear();
-		wifiNetThreadPoll.getQueue().clear();
+		localThreadPool.getQueue().clear();
+		g3NetThreadPool.getQueue().clear();
+		wifiNetThreadPool.getQueue().clear();
 	}
 
 	public LoadImageTask(Image image) {
@@ -123,12 +123,12 @@ public class LoadImageTask extends CallbackTask<Bitmap> {
 		// The pool is chosen when execute is called, based on whether the cache file exists and
 		// the network type.
 		if (image.getCacheFile().exists()) {
-			localThreadPoll.execute(this);
+			localThreadPool.execute(this);
 		} else {
 			if (AndroidKit.isWifi()) {
-				wifiNetThreadPoll.execute(this);
+				wifiNetThreadPool.execute(this);
 			} else {
-				g3NetThreadPoll.execute(this);
+				g3NetThreadPool.execute(this);
 			}
 		}
 	}

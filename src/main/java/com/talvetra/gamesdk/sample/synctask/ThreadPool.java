@@ -11,14 +11,14 @@ import java.util.concurrent.TimeUnit;
 public class ThreadPool extends ThreadPoolExecutor {
 
 	private static final TimeUnit TIME_UNIT = TimeUnit.SECONDS;
-	private static final int SIZE_POLL_MAX = 3;
+	private static final int SIZE_POOL_MAX = 3;
 	private static final int SIZE_POOL_CORE = 3;
 	private static final int TIME_KEEP_ALIVE = 5;
 
 	private ThreadPool() {
 		// Because the queue is unbounded, threads beyond the core size are never created.
 		// DiscardOldestPolicy applies only after shutdown.
-		super(SIZE_POOL_CORE, SIZE_POLL_MAX, TIME_KEEP_ALIVE, TIME_UNIT, new LinkedBlockingQueue<Runnable>(), new DiscardOldestPolicy());
+		super(SIZE_POOL_CORE, SIZE_POOL_MAX, TIME_KEEP_ALIVE, TIME_UNIT, new LinkedBlockingQueue<Runnable>(), new DiscardOldestPolicy());
 	}
 
 	public ThreadPool(int sizeCore, int sizeMax) {
